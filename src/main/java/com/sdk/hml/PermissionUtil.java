@@ -172,14 +172,21 @@ public class PermissionUtil {
                 }
             }
 
-            // Reached only when every necessary permission is granted.
-            int state = ActivityCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.SYSTEM_ALERT_WINDOW);
+            // Reached only when every necessary permission is granted. From 6.0 on the overlay
+            // permission is no runtime permission: only its own settings page grants it.
+            int state = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    ? (Settings.canDrawOverlays(activity) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED)
+                    : ActivityCompat.checkSelfPermission(activity.getApplicationContext(), Manifest.permission.SYSTEM_ALERT_WINDOW);
 
             Log.i("unity","悬浮窗权限状态:"+state);
 
             if (state != PackageManager.PERMISSION_GRANTED) {// if not authorized
                 Log.i("unity","申请悬浮窗权限:");
-                ActivityCompat.requestPermissions(activity,new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW},111);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())), 111);
+                } else {
+                    ActivityCompat.requestPermissions(activity,new String[]{Manifest.permission.SYSTEM_ALERT_WINDOW},111);
+                }
             }
         }
     }

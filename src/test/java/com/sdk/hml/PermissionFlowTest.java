@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 /** Jobs 4, 5 and 6: the permission answer, the return from settings and the permission queries. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,13 @@ public class PermissionFlowTest {
         PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
         assertEquals(requestCode, request.requestCode);
         assertArrayEquals(permissions, request.requestedPermissions);
+    }
+
+    private void assertOverlaySettingsOpened() {
+        IntentForResult overlay = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, overlay.intent.getAction());
+        assertEquals(Uri.parse("package:com.TORVITRO.quickZB"), overlay.intent.getData());
+        assertEquals(111, overlay.requestCode);
     }
 
     private static void assertLatestMessage(String message) {
@@ -97,14 +106,21 @@ public class PermissionFlowTest {
         app.grantPermissions(NECESSARY);
         click(AlertDialog.BUTTON_NEGATIVE);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertRequested(111, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        assertOverlaySettingsOpened();
     }
 
     @Test
-    public void allGrantedAsksForOverlayPermission() {
+    public void allGrantedOpensOverlaySettingsUnlessAllowed() {
         app.grantPermissions(NECESSARY);
+        ShadowSettings.setCanDrawOverlays(true);
         game.onRequestPermissionsResult(99990, NECESSARY, new int[3]);
-        assertRequested(111, Manifest.permission.SYSTEM_ALERT_WINDOW);
+        // Only the start-up request stands: nothing is asked for the overlay.
+        assertEquals(99990, shadowOf(game).getNextStartedActivityForResult().requestCode);
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
+
+        ShadowSettings.setCanDrawOverlays(false);
+        game.onRequestPermissionsResult(99990, NECESSARY, new int[3]);
+        assertOverlaySettingsOpened();
     }
 
     @Test
