@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
-/** Jobs 1 to 3: the app starts from its launcher, through the splash, to the game screen's permission request. */
+/** The app starts from its launcher, through the splash, to the game screen's permission request. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     private static final String[] NECESSARY = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

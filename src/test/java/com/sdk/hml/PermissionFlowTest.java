@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Jobs 4, 5 and 6: the permission answer, the return from settings and the permission queries. */
+/** The permission answer, the return from settings and the permission queries. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionFlowTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

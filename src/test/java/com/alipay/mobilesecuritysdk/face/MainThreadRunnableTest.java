@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLog.LogItem;
 
-/** Job 7: the security collection run. */
+/** The security collection run. */
 @RunWith(RobolectricTestRunner.class)
 public class MainThreadRunnableTest {
 
