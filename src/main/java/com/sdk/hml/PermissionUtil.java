@@ -34,7 +34,7 @@ public class PermissionUtil {
 
     /**
      * Used when the system can still show its prompt. Every permission passed to
-     * showMultiBtnDialog needs a key here, because a missing key makes toString throw.
+     * showRationaleDialog needs a key here, because a missing key makes toString throw.
      */
     private static Map rationaleMessages = new HashMap() {
         {
@@ -45,7 +45,7 @@ public class PermissionUtil {
     };
 
     /**
-     * Used once the system no longer prompts. Every permission passed to showMultiBtnDialog2 needs
+     * Used once the system no longer prompts. Every permission passed to showSettingsDialog needs
      * a key here for the same reason.
      */
     private static Map settingsMessages = new HashMap() {
@@ -161,11 +161,11 @@ public class PermissionUtil {
                     // True means the user denied without blocking further prompts, so asking again
                     // can still work. Otherwise only the settings screen can grant it.
                     if(ActivityCompat.shouldShowRequestPermissionRationale(activity,value)){
-                        showMultiBtnDialog(activity,necessary_RequestCode,value);
+                        showRationaleDialog(activity,necessary_RequestCode,value);
                         Log.i("unity","拒绝了权限请求:"+value);
                     }
                     else {
-                        showMultiBtnDialog2(activity, necessary_RequestCode, value);
+                        showSettingsDialog(activity, necessary_RequestCode, value);
                         Log.i("unity", "拒绝了权限请求，并设置了下次不提示:" + value);
                     }
                     return;
@@ -191,7 +191,7 @@ public class PermissionUtil {
         }
     }
 
-    private static void showMultiBtnDialog(final Activity activity, final int requestCode, final  String permission){
+    private static void showRationaleDialog(final Activity activity, final int requestCode, final  String permission){
 
         String message = rationaleMessages.get(permission).toString();
 
@@ -211,7 +211,7 @@ public class PermissionUtil {
 
     }
 
-    private static void showMultiBtnDialog2(final Activity activity, final int requestCode, final  String permission){
+    private static void showSettingsDialog(final Activity activity, final int requestCode, final  String permission){
 
         String message = settingsMessages.get(permission).toString();
 
