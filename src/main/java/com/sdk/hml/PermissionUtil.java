@@ -105,10 +105,8 @@ public class PermissionUtil {
     public static boolean getPermissionsState(Activity activity, String[] permissions) {
 
         for(int i = 0; i < permissions.length; i++) {
-            String value  = permissions[i];
-
-            // 0 is PERMISSION_GRANTED. An empty array yields true.
-            if (ActivityCompat.checkSelfPermission(activity.getApplicationContext(), value) != 0) {
+            // An empty array yields true.
+            if (ActivityCompat.checkSelfPermission(activity.getApplicationContext(), permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -131,7 +129,7 @@ public class PermissionUtil {
         for(int i = 0; i < necessary_Permissions.length; i++) {
             String value  = necessary_Permissions[i];
 
-            if(ActivityCompat.checkSelfPermission(activity.getApplicationContext(), value) != 0) {
+            if(ActivityCompat.checkSelfPermission(activity.getApplicationContext(), value) != PackageManager.PERMISSION_GRANTED) {
                 surplus_List.add(value);
             }
         }
