@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -31,7 +30,7 @@ public class AppStartTest {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
 
     @Test
-    public void startsFromLauncherThroughSplashToPermissionRequest() throws Exception {
+    public void startsFromLauncherThroughSplashToPermissionRequest() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof HmlApplication);
 
@@ -40,8 +39,7 @@ public class AppStartTest {
         assertEquals(1, found.size());
         assertEquals(SplashActivity.class.getName(), found.get(0).activityInfo.name);
 
-        Class<? extends Activity> splashClass = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
-        Activity splash = Robolectric.buildActivity(splashClass, launcher).setup().get();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         shadowOf(splash.getMainLooper()).idleFor(Duration.ofMillis(QuickSdkSplashActivity.SPLASH_MILLIS));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(HMLMainActivity.class.getName(), next.getComponent().getClassName());
